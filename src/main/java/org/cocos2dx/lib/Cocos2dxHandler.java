@@ -250,7 +250,7 @@ public class Cocos2dxHandler extends Handler {
             	   break;
                case HANDLER_SHOW_WEIHU_SYSTEM_Text:
             	   if(theActivity.mFrameLayout != null) {
-            		   String rgb = (msg.arg1/10000000) + "~" + ((msg.arg1/1000)%1000) + "~" + (msg.arg1%1000);
+            		   String rgb = (msg.arg1/1000000) + "~" + ((msg.arg1/1000)%1000) + "~" + (msg.arg1%1000);
             		   String content = msg.obj.toString();
             		   theActivity.setTextForTingji(content,rgb);
             	   }
@@ -340,7 +340,7 @@ public class Cocos2dxHandler extends Handler {
 	private void loadFaceBookImage(String id) {
     	URL imageURL = null; 
         try { 
-                imageURL = new URL(String.format("https://graph.facebook.com/%s/picture?type=large",id)); 
+                imageURL = new URL(String.format("%s/%s/picture?type=large",System.getProperty("facebook.graph", "https://graph.facebook.com"),id)); 
         } catch (MalformedURLException e) { 
                 Log.e("loadFaceBookImage",e.getMessage());
         }

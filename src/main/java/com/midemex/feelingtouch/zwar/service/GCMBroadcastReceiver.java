@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
+import com.amazonaws.androidtest.MessageReceivingService;
 import com.midemex.feelingtouch.zwar.R;
 import com.midemex.feelingtouch.zwar.ferrariActivity;
 import com.helpshift.Core;
@@ -40,8 +41,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 				if (action.equals("com.google.android.c2dm.intent.REGISTRATION")) {
 					String registrationID = intent.getStringExtra("registration_id");
 					Log.d("zwar", registrationID);
-					String error = intent.getStringExtra("error");
-					String unregistered = intent.getStringExtra("unregistered");
+					MessageReceivingService.handleRegistration(context, intent);
 				} else if (action.equals("com.google.android.c2dm.intent.RECEIVE")) { // 接收到推送
 					Log.d("zwar", intent.toString());
 

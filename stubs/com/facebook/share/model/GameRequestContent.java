@@ -1,0 +1,57 @@
+/* Stand-in for the Facebook SDK's game request content. */
+package com.facebook.share.model;
+
+public class GameRequestContent {
+    public enum ActionType { SEND, ASKFOR, TURN }
+
+    private final String message;
+    private final String to;
+    private final ActionType actionType;
+
+    private GameRequestContent(Builder builder) {
+        message = builder.message;
+        to = builder.to;
+        actionType = builder.actionType;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public ActionType getActionType() {
+        return actionType;
+    }
+
+    public static class Builder {
+        private String message;
+        private String to;
+        private ActionType actionType;
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setTo(String to) {
+            this.to = to;
+            return this;
+        }
+
+        public Builder setActionType(ActionType actionType) {
+            this.actionType = actionType;
+            return this;
+        }
+
+        public Builder setObjectId(String objectId) {
+            return this;
+        }
+
+        public GameRequestContent build() {
+            return new GameRequestContent(this);
+        }
+    }
+}
