@@ -57,7 +57,7 @@ public class GraphRequest {
         for (String key : parameters.keySet()) {
             uri.appendQueryParameter(key, parameters.getString(key));
         }
-        uri.appendQueryParameter("access_token", accessToken == null ? "" : accessToken.getToken());
+        uri.appendQueryParameter("access_token", accessToken.getToken());
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
             int code = conn.getResponseCode();

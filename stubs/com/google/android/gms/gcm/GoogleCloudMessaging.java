@@ -24,9 +24,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds.length == 0) {
-            throw new IOException("MISSING_SENDER");
-        }
         String key = context.getPackageName() + ":" + Arrays.toString(senderIds);
         String id = UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString();
         Log.i("GoogleCloudMessaging", "register " + Arrays.toString(senderIds) + " -> " + id);

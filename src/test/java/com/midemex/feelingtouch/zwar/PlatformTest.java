@@ -13,8 +13,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import admin.Constant;
 
@@ -83,7 +85,9 @@ public class PlatformTest extends GameTest {
                 "appkey=com.midemex.feelingtouch.zwar&userid=u+1&pageid=&user_name=&user_tags=&l=en&serverid="));
 
         // the title bar's close button leaves, and the shared parameters are reset
-        feedback.get().getWindow().getDecorView().findViewById(R.id.top_menu_left).performClick();
+        View title = feedback.get().getWindow().getDecorView();
+        assertEquals("HelpDesk.example", ((TextView) title.findViewById(R.id.top_menu_title)).getText().toString());
+        title.findViewById(R.id.top_menu_left).performClick();
         assertTrue(feedback.get().isFinishing());
         feedback.pause().stop().destroy();
         assertEquals("", Constant.sdkInstance.getUserID());
