@@ -21,9 +21,10 @@ import android.widget.TextView;
 
 import com.amazonaws.androidtest.MessageReceivingService;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHandler;
 import org.cocos2dx.lib.Cocos2dxHandler.DialogMessage;
@@ -66,7 +67,7 @@ public class ferrariActivityTest extends GameTest {
         assertEquals("1234", input.getText().toString());
         assertEquals(0xFFFF0000, input.getCurrentTextColor());
         assertEquals(7, activity.mCurEditText);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(input.isCursorVisible());
 
         HashMap<String, Object> text = new HashMap<String, Object>();
@@ -74,13 +75,13 @@ public class ferrariActivityTest extends GameTest {
         text.put("text", "42");
         send(Cocos2dxHandler.HANDLER_EDITBOX_SET_TEXT, text);
         assertEquals("42", input.getText().toString());
-        send(Cocos2dxHandler.HANDLER_INPUT_POSITION, new java.util.ArrayList<Integer>(Arrays.asList(7, 192, 128)));
+        send(Cocos2dxHandler.HANDLER_INPUT_POSITION, new ArrayList<Integer>(Arrays.asList(7, 192, 128)));
         at = (FrameLayout.LayoutParams) box.mLayout.getLayoutParams();
         assertEquals(192 * sw / 960, at.leftMargin);
         assertEquals(128 * sh / 640, at.bottomMargin);
-        send(Cocos2dxHandler.HANDLER_INPUT_VISABLE, new java.util.ArrayList<Integer>(Arrays.asList(8, 0)));
+        send(Cocos2dxHandler.HANDLER_INPUT_VISABLE, new ArrayList<Integer>(Arrays.asList(8, 0)));
         assertEquals(View.VISIBLE, box.mLayout.getVisibility());
-        send(Cocos2dxHandler.HANDLER_INPUT_VISABLE, new java.util.ArrayList<Integer>(Arrays.asList(7, 0)));
+        send(Cocos2dxHandler.HANDLER_INPUT_VISABLE, new ArrayList<Integer>(Arrays.asList(7, 0)));
         assertEquals(View.GONE, box.mLayout.getVisibility());
         send(Cocos2dxHandler.HANDLER_CLEAR_INPUT_TEXT, "5");
         send(Cocos2dxHandler.HANDLER_CLOSE_IME, null);
@@ -130,7 +131,7 @@ public class ferrariActivityTest extends GameTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("11:3"), lua());
 
-        java.util.ArrayList<String> url = new java.util.ArrayList<String>(
+        ArrayList<String> url = new ArrayList<String>(
                 Arrays.asList("Update", "New version", "https://example.com/get", "Go", "Later"));
         send(Cocos2dxHandler.HANDLER_SHOW_URL_DIALOG, 12, 0, url);
         click(DialogInterface.BUTTON_POSITIVE);
@@ -204,7 +205,7 @@ public class ferrariActivityTest extends GameTest {
     }
 
     private TextView find(String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        ArrayList<View> found = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         return (TextView) found.get(0);
