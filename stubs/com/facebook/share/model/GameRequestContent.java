@@ -7,11 +7,13 @@ public class GameRequestContent {
     private final String message;
     private final String to;
     private final ActionType actionType;
+    private final String objectId;
 
     private GameRequestContent(Builder builder) {
         message = builder.message;
         to = builder.to;
         actionType = builder.actionType;
+        objectId = builder.objectId;
     }
 
     public String getMessage() {
@@ -26,10 +28,15 @@ public class GameRequestContent {
         return actionType;
     }
 
+    public String getObjectId() {
+        return objectId;
+    }
+
     public static class Builder {
         private String message;
         private String to;
         private ActionType actionType;
+        private String objectId;
 
         public Builder setMessage(String message) {
             this.message = message;
@@ -47,6 +54,7 @@ public class GameRequestContent {
         }
 
         public Builder setObjectId(String objectId) {
+            this.objectId = objectId;
             return this;
         }
 

@@ -37,7 +37,7 @@ public class GameRequestDialog {
 
     public void show(GameRequestContent content) {
         Log.i("GameRequestDialog", "to=" + content.getTo() + " message=" + content.getMessage()
-                + " action=" + content.getActionType());
+                + " action=" + content.getActionType() + " object=" + content.getObjectId());
         callback.onSuccess(new Result(UUID.randomUUID().toString()));
     }
 }

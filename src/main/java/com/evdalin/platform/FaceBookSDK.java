@@ -185,6 +185,7 @@ public class FaceBookSDK {
                                 {
                                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mLua,"");
                                 }
+                                return;
                             }
 
                             String code =  Cocos2dxHelper.MD5(semail+",fatality,"+suid);
@@ -224,7 +225,7 @@ public class FaceBookSDK {
 
     public static void fb_friends(int lua) {
         mLuaSocial = lua;
-        get_friends_list(0);
+        get_friends_list(1);
     }
     public static void fb_link(String ids,final String message,int read)
     {
@@ -315,7 +316,7 @@ public class FaceBookSDK {
                 .setMessage(message)
                 .setTo(id)
                 .setActionType(actionType)
-                .setObjectId("YOUR_FACEBOOK_OBJECT_ID").build();
+                .setObjectId(object_id).build();
 
         requestDialog.show(content);
 

@@ -36,8 +36,10 @@ public class MailUtil {
 				
 			NetworkInfo ac = cm.getActiveNetworkInfo();
 				
-			S = S+"Network: "+ac.getType()+"\n";
-			S = S+"Network Extra: "+ac.getExtraInfo()+"\n";
+			if (ac != null) {
+				S = S+"Network: "+ac.getType()+"\n";
+				S = S+"Network Extra: "+ac.getExtraInfo()+"\n";
+			}
 			
 			S = S + "Server: " + String.valueOf(iServer_id) + "\n";
 			S = S + "User Name: " + sName + "\n";

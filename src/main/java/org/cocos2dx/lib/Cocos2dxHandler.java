@@ -163,7 +163,7 @@ public class Cocos2dxHandler extends Handler {
 					HashMap<String, Object> item = (HashMap<String, Object>)msg.obj;
        		   		int tag = (Integer)item.get("id");
        		   		String info = item.get("text").toString();
-       		   		if (theActivity.mferrariEditText.mTag == tag)theActivity.mferrariEditText.mInput.setText(info);
+       		   		if (theActivity.mferrariEditText != null && theActivity.mferrariEditText.mTag == tag)theActivity.mferrariEditText.mInput.setText(info);
             	   break;
                case HANDLER_SHOW_WAITING:
             	   int show = Integer.valueOf(msg.obj.toString())/10;

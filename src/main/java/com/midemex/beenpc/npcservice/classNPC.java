@@ -189,7 +189,7 @@ public class classNPC extends Activity {
     // Returns 1 if str contains any of / \ : * ? < > | " newline tab ' $, otherwise 0. Throws on
     // null.
     public int hasIllegalChars(String str) {
-        Pattern p = Pattern.compile("[/\\:*?<>|\"\n\t'$]");
+        Pattern p = Pattern.compile("[/\\\\:*?<>|\"\n\t'$]");
         Matcher m = p.matcher(str);
         if (m.find()) {
             return 1;
@@ -295,9 +295,10 @@ public class classNPC extends Activity {
             webView = null;
         }
 
-        // Resets the shared fields so the next launch does not reuse them. GameKey and GameVer are
-        // kept, and UserID becomes "" rather than null, so the null check no longer catches a
-        // missing user ID.
+        // Resets the shared fields once the page is left, so the next launch does not reuse them;
+        // a rotation keeps them for the recreated page. GameKey and GameVer are kept, and UserID
+        // becomes "" rather than null, so the null check no longer catches a missing user ID.
+        if (!isFinishing()) return;
         Constant.sdkInstance.setModID("");
         Constant.sdkInstance.setServerID("");
         Constant.sdkInstance.setTag("");

@@ -30,6 +30,7 @@ public class ferrariEditText {
 	private int mInputModeContraints;
 	private int mInputFlagConstraints;
 	private boolean mIsMultiline;
+	private TextWatcher mWatcher;
 
 	private final int kEditBoxInputModeAny = 0;
 	private final int kEditBoxInputModeEmailAddr = 1;
@@ -217,7 +218,7 @@ public class ferrariEditText {
 		}
 
 		if(this.mInputMode == kEditBoxInputModeEmailAddr) {
-			this.mInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			this.mInput.setInputType(mInputModeContraints);
 		} else {
 			if(this.mIsMultiline) {
 				this.mInput.setSingleLine(false);
@@ -291,7 +292,7 @@ public class ferrariEditText {
 			this.mInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mMaxLength) });
 		}
 
-		this.mInput.addTextChangedListener(new TextWatcher() {
+		this.mInput.addTextChangedListener(mWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 				// Shares login_lock with clear() and the delayed focus task so mInput is not
@@ -494,7 +495,7 @@ public class ferrariEditText {
 			frame.removeView(this.mLayout);
 			this.mLayout = null;
 			synchronized (Cocos2dxHelper.login_lock) {
-				this.mInput.removeTextChangedListener(null);
+				this.mInput.removeTextChangedListener(mWatcher);
 				this.mInput.clearComposingText();
 				this.mInput=null;
 			}

@@ -91,21 +91,25 @@ public class FaceBookSDKTest extends GameTest {
 
     @Test
     public void friendsListOrItsErrors() throws Exception {
-        answer("/me/invitable_friends", 200, "{\"data\":[{\"id\":\"7\",\"name\":\"Cy\",\"picture\":{\"data\":{\"url\":\"u7\"}}},"
+        answer("/me/friends", 200, "{\"data\":[{\"id\":\"7\",\"name\":\"Cy\",\"picture\":{\"data\":{\"url\":\"u7\"}}},"
                 + "{\"id\":\"8\",\"name\":\"Di\",\"picture\":{\"data\":{\"url\":\"u8\"}}}]}");
         send(Cocos2dxHandler.HANDLER_FACEBOOK_FRIENDS, 41, 0, null);
         awaitLua(1);
         assertEquals("41:7|Cy|u7,8|Di|u8", lua().get(0));
-        answer("/me/invitable_friends", 400, "{}");
+        answer("/me/friends", 400, "{}");
         send(Cocos2dxHandler.HANDLER_FACEBOOK_FRIENDS, 41, 0, null);
         awaitLua(2);
-        answer("/me/invitable_friends", 200, "{\"paging\":{}}");
+        answer("/me/friends", 200, "{\"paging\":{}}");
         send(Cocos2dxHandler.HANDLER_FACEBOOK_FRIENDS, 41, 0, null);
         awaitLua(3);
-        answer("/me/invitable_friends", 200, "{\"data\":[{\"id\":\"7\"}]}");
+        answer("/me/friends", 200, "{\"data\":[{\"id\":\"7\"}]}");
         send(Cocos2dxHandler.HANDLER_FACEBOOK_FRIENDS, 41, 0, null);
         awaitLua(4);
         assertEquals(Arrays.asList("41:error,1", "41:error,2", "41:error,3"), lua().subList(1, 4));
+        FaceBookSDK.fb_invite_friends_list(42);
+        awaitLua(5);
+        assertEquals("42:error,1", lua().get(4));
+        assertTrue(asked.get(4), asked.get(4).startsWith("/me/invitable_friends?"));
     }
 
     @Test
@@ -114,7 +118,10 @@ public class FaceBookSDKTest extends GameTest {
         send(Cocos2dxHandler.HANDLER_FACEBOOK_LINKS, 0, 0, new ArrayList<String>(Arrays.asList("", "Join me")));
         await(() -> logs("GameRequestDialog").size() == 1);
         send(Cocos2dxHandler.HANDLER_FACEBOOK_LINKS, 1, 0, new ArrayList<String>(Arrays.asList("9,10", "Help me")));
-        assertEquals(Arrays.asList("to=7,8 message=Join me action=SEND", "to=9,10 message=Help me action=SEND"),
+        FaceBookSDK.fb_request("11", "Send a life", "askfor", "life");
+        String app = activity.getString(R.string.facebook_app_id);
+        assertEquals(Arrays.asList("to=7,8 message=Join me action=SEND object=" + app,
+                "to=9,10 message=Help me action=SEND object=" + app, "to=11 message=Send a life action=ASKFOR object=life"),
                 logs("GameRequestDialog"));
         assertEquals("send requests success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, asked.size());

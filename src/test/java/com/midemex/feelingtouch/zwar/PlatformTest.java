@@ -83,6 +83,9 @@ public class PlatformTest extends GameTest {
         assertEquals("https://app.helpdesk.example/Index/sendque.html?type=1", web.postedUrl);
         assertTrue(web.postedBody, web.postedBody.startsWith(
                 "appkey=com.midemex.feelingtouch.zwar&userid=u+1&pageid=&user_name=&user_tags=&l=en&serverid="));
+        // a rotation posts the same player again
+        feedback.recreate();
+        assertEquals(web.postedBody, ((PostingWebView) Shadow.extract(feedback.get().findViewById(R.id.beewebview))).postedBody);
 
         // the title bar's close button leaves, and the shared parameters are reset
         View title = feedback.get().getWindow().getDecorView();

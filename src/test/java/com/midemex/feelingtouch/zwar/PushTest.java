@@ -45,6 +45,13 @@ public class PushTest extends GameTest {
         return n == null ? null : n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getString(Notification.EXTRA_TEXT);
     }
 
+    /** Tapping the posted notification opens the game. */
+    private void assertTapOpensTheGame() {
+        Intent tap = shadowOf(shadowOf(notifications()).getNotification(888).contentIntent).getSavedIntent();
+        assertEquals("notification", tap.getStringExtra("back_type"));
+        assertEquals(ferrariActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
     private static Intent gcm(String action, String... extras) {
         Intent intent = new Intent(action);
         for (int i = 0; i < extras.length; i += 2) {
@@ -66,6 +73,7 @@ public class PushTest extends GameTest {
         assertNull(posted());
         deliver(gcm("com.google.android.c2dm.intent.RECEIVE", "alert", ALERT));
         assertEquals("Z War: Your troops are ready", posted());
+        assertTapOpensTheGame();
     }
 
     @Test
@@ -86,8 +94,11 @@ public class PushTest extends GameTest {
         Robolectric.buildService(GcmService.class, message).create().startCommand(0, 1);
         assertNull(posted());
         controller.pause();
+        Robolectric.buildService(GcmService.class, gcm("com.google.android.c2dm.intent.RECEIVE", "from", "123")).create().startCommand(0, 2);
+        assertNull(posted());
         Robolectric.buildService(GcmService.class, message).create().startCommand(0, 2);
         assertEquals("Z War: Your troops are ready", posted());
+        assertTapOpensTheGame();
 
         Robolectric.buildService(GcmService.class, gcm("com.google.android.c2dm.intent.RECEIVE", "origin", "helpshift")).create().startCommand(0, 3);
         assertEquals(1, logs("Core").size());
@@ -132,8 +143,6 @@ public class PushTest extends GameTest {
 
         new ferrariAlarm().onReceive(activity, fired.putExtra("message", "Your mine is full"));
         assertEquals("Z War: Your mine is full", posted());
-        Intent tap = shadowOf(shadowOf(notifications()).getNotification(888).contentIntent).getSavedIntent();
-        assertEquals("notification", tap.getStringExtra("back_type"));
-        assertEquals(ferrariActivity.class.getName(), tap.getComponent().getClassName());
+        assertTapOpensTheGame();
     }
 }

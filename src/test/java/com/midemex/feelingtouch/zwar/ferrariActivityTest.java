@@ -115,6 +115,16 @@ public class ferrariActivityTest extends GameTest {
         send(Cocos2dxHandler.HANDLER_CLEAR_EDITBOX_TAG, null);
         assertNull(activity.mferrariEditText);
         assertEquals(views - 1, content.getChildCount());
+
+        // text for a box that is no longer open is dropped; an email box gets the email keyboard
+        HashMap<String, Object> text = new HashMap<String, Object>();
+        text.put("id", 10);
+        text.put("text", "y");
+        send(Cocos2dxHandler.HANDLER_EDITBOX_SET_TEXT, text);
+        send(Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG, new EditBoxMessage(11, "", 1, 0, 0, 0,
+                0, 0, 100, 100, 20, 0, 0, 0, 0, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                activity.mferrariEditText.mInput.getInputType());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
 						Notification.Builder notification = new Notification.Builder(context, "back_type")
 								.setContentTitle(context.getResources().getString(R.string.notification_title))
-								.setContentText(pm).setSmallIcon(smicon).setAutoCancel(true);
+								.setContentText(pm).setSmallIcon(smicon).setAutoCancel(true).setContentIntent(in);
 						mand.notify(888, notification.build());
 					} else {
 						NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -53,7 +53,7 @@ public class GcmService extends GcmListenerService {
             JSONObject jObj;
             int ttype = -1;
             try {
-                jObj = new JSONObject(data.getString("alert"));// 得到数据
+                jObj = new JSONObject(data.getString("alert", ""));// 得到数据
 
                 message = jObj.getString("message");
                 ttype = Integer.valueOf(jObj.getString("type"));
@@ -77,7 +77,7 @@ public class GcmService extends GcmListenerService {
 
                 Notification.Builder notification = new Notification.Builder(this, "back_type")
                         .setContentTitle(getResources().getString(R.string.notification_title))
-                        .setContentText(message).setSmallIcon(R.drawable.pushm).setAutoCancel(true);
+                        .setContentText(message).setSmallIcon(R.drawable.pushm).setAutoCancel(true).setContentIntent(in);
 
                 mand.notify(888, notification.build());
             } else {
