@@ -29,9 +29,8 @@ public class MessageReceivingService extends Service{
 		super.onCreate();
 		ms = this;
 		String preferencesName = getString(R.string.preferences);
-		int mode = Context.MODE_PRIVATE;
 	
-		savedValues = getSharedPreferences(preferencesName, mode);
+		savedValues = getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		// On SDK levels above 9 the private-mode handle is replaced by a multi-process one for the
 		// same preferences file.
 		if( android.os.Build.VERSION.SDK_INT > 9 ) {

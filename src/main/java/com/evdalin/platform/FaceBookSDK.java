@@ -49,7 +49,6 @@ public class FaceBookSDK {
             requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                 @Override
                 public void onSuccess(GameRequestDialog.Result result) {
-                    String id = result.getRequestId();
                     Log.i("nixiangbudaode", "requestDialog:onSuccess");
                     Toast.makeText(Cocos2dxHelper.getActivity().getApplicationContext(), "send requests success", Toast.LENGTH_SHORT).show();
                 }
@@ -126,7 +125,7 @@ public class FaceBookSDK {
         }else{
             ret = 1;
         }
-        return (int)ret;
+        return ret;
     }
     private static int staticinitFBSession(int ntype)
     {
@@ -332,9 +331,8 @@ public class FaceBookSDK {
         if (0 == getlogintoken())return;
 
         Log.e("facebookgetPermissions", "access token ready");
-        int nSocialtype = ntype;
         String sRequestType = "me/friends";
-        if (nSocialtype== 0)
+        if (ntype== 0)
         {
             sRequestType="me/invitable_friends";
         }

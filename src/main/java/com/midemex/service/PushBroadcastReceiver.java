@@ -40,12 +40,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 					}					
 				}
 			}
-			
-			SharedPreferences pre_shared = context.getSharedPreferences("fatality_alarm",0);
-			long time_current = System.currentTimeMillis();
-			
-			long last_time = pre_shared.getLong("last_time", 0);
-			
+
 		}
 	}
 

@@ -130,7 +130,7 @@ public class Cocos2dxHandler extends Handler {
 	            	   //设置输入框位置
             		   if (theActivity.mferrariEditText != null){
 	        		   		ArrayList<Integer> param = (ArrayList<Integer>) msg.obj;
-	        		   		int tag = (Integer) param.get(0);
+	        		   		int tag = param.get(0);
 	        		   		if (theActivity.mferrariEditText.mTag == tag)theActivity.mferrariEditText.setPosition(param.get(1), param.get(2));
             		   }
             		   break;
@@ -138,7 +138,7 @@ public class Cocos2dxHandler extends Handler {
 	            	   //设置输入框显示与否
             		   if (theActivity.mferrariEditText != null){
 	        		   		ArrayList<Integer> param = (ArrayList<Integer>) msg.obj;
-	        		   		int tag = (Integer) param.get(0);
+	        		   		int tag = param.get(0);
 	        		   		if (theActivity.mferrariEditText.mTag == tag)theActivity.mferrariEditText.setVisable(param.get(1));
             		   }
             		   break;
@@ -363,7 +363,7 @@ public class Cocos2dxHandler extends Handler {
     }
    
     private void showDialog(Message msg){
-            Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+            Cocos2dxActivity theActivity = mActivity.get();
             DialogMessage  dialogMessage = (DialogMessage)msg.obj;
            
             (new AlertDialog.Builder(theActivity))

@@ -139,8 +139,7 @@ public class ferrariEditText {
 			// design units and grow it by the same amount.
 			framelayout_params.bottomMargin = y*activity.mScreenHeight/activity.height;
 		}else{
-			int yyy = y-fixh;
-			framelayout_params.bottomMargin = yyy*activity.mScreenHeight/activity.height;
+			framelayout_params.bottomMargin = (y-fixh)*activity.mScreenHeight/activity.height;
 		}
 		framelayout_params.leftMargin = x*activity.mScreenWidth/activity.width;
 
@@ -404,7 +403,6 @@ public class ferrariEditText {
 	 * keyboard toggled.
 	 */
 	private void onFocusChange(final boolean hasFocus) {
-		final boolean isFocus = hasFocus;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				ferrariActivity activity = (ferrariActivity) Cocos2dxHelper.getActivity();
@@ -423,7 +421,7 @@ public class ferrariEditText {
 				synchronized (Cocos2dxHelper.login_lock)
 				{
 					InputMethodManager imm = (InputMethodManager)ferrariEditText.this.mInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					if (isFocus) {
+					if (hasFocus) {
 						CharSequence text = ferrariEditText.this.mInput.getText();
 						if (text.length() > 0)
 						{
