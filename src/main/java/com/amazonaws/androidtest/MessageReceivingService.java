@@ -33,7 +33,7 @@ public class MessageReceivingService extends Service{
 		savedValues = getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		// On SDK levels above 9 the private-mode handle is replaced by a multi-process one for the
 		// same preferences file.
-		if( android.os.Build.VERSION.SDK_INT > 9 ) {
+		if( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD ) {
 			savedValues = getSharedPreferences(preferencesName, Context.MODE_MULTI_PROCESS);
 		}
 		gcm = GoogleCloudMessaging.getInstance(getBaseContext());
@@ -66,7 +66,7 @@ public class MessageReceivingService extends Service{
 	 */
 	public static String getRegistrationID(Context context) {
     	final SharedPreferences prefs = context.getSharedPreferences("c2dm_preference",
-                android.os.Build.VERSION.SDK_INT > 8?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
         String registrationId = prefs.getString("dm_registration", "");
         Log.i("get:", registrationId);
         return registrationId;
@@ -78,7 +78,7 @@ public class MessageReceivingService extends Service{
 	 */
 	public static void setRegistraionID(Context context, String registrationId) {
     	final SharedPreferences prefs = context.getSharedPreferences("c2dm_preference",
-                android.os.Build.VERSION.SDK_INT > 8?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
     	final SharedPreferences.Editor editor = prefs.edit();
     	String reId = prefs.getString("dm_registration", "");
     	if(null == reId || "".equals(reId)) {

@@ -232,7 +232,7 @@ public class pay extends Activity{
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(Build.VERSION.SDK_INT >= 14) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Cocos2dxHelper.getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
         // Set the content to appear under the system bars so that the
                                     // content doesn't resize when the system bars hide and show.

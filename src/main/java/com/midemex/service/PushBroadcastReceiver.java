@@ -18,7 +18,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 		//开机自启动
 		Log.d("my_infor_test","开机自启动");
 		if(context!=null){
-			SharedPreferences alarm_shared = context.getSharedPreferences("fatality_alarm",0);
+			SharedPreferences alarm_shared = context.getSharedPreferences("fatality_alarm",Context.MODE_PRIVATE);
 			String S = alarm_shared.getString("dealys","");
 			if(!S.equals("") ){
 				

@@ -106,7 +106,7 @@ public class Cocos2dxHandler extends Handler {
             	   theActivity.mferrariEditText = null;
             	   theActivity.imeState = 0;
             	   //清除输入框后 刷新一下Ime界面
-            	   if(Build.VERSION.SDK_INT >= 14 && theActivity != null) {
+            	   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && theActivity != null) {
 	   	   				final View decorView = theActivity.getWindow().getDecorView();
 	   					decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
 	   	   												View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

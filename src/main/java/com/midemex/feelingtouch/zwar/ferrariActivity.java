@@ -206,8 +206,8 @@ public class ferrariActivity extends Cocos2dxActivity {
 	}
 
 	public void setLoadingBarTipsColor(int rgb) {
-		mTips1.setTextColor(-16777216 + rgb);
-		mTips2.setTextColor(-16777216 + rgb);
+		mTips1.setTextColor(Color.BLACK + rgb);
+		mTips2.setTextColor(Color.BLACK + rgb);
 	}
 
 	public void setLoadingBarPercent(int percent) {

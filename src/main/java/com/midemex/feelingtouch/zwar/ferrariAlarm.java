@@ -24,7 +24,7 @@ public class ferrariAlarm extends BroadcastReceiver {
 		}
 		String message = intent.getStringExtra("message");
 		NotificationManager mand = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mand.createNotificationChannel(new NotificationChannel("back_type", "notification", NotificationManager.IMPORTANCE_HIGH));
 		}
 		Intent i = new Intent(context, ferrariActivity.class);

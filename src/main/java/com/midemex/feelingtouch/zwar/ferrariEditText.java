@@ -1,6 +1,7 @@
 package com.midemex.feelingtouch.zwar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -131,7 +132,7 @@ public class ferrariEditText {
 		final ferrariActivity activity = (ferrariActivity) this.mContext;
 		framelayout_params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mIsMultiline = false;
-		if(mInputMode==0){
+		if(mInputMode==kEditBoxInputModeAny){
 			mIsMultiline = true;
 		}
 		if(mIsMultiline){
@@ -157,8 +158,8 @@ public class ferrariEditText {
 		this.mInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
 		// Adds opaque alpha to an RGB colour, e.g. 0xFF0000 becomes 0xFFFF0000; fontcolor is
 		// expected to hold no alpha bits.
-		this.mInput.setTextColor(-16777216+fontcolor);
-		this.mInput.setBackgroundColor(0);
+		this.mInput.setTextColor(Color.BLACK+fontcolor);
+		this.mInput.setBackgroundColor(Color.TRANSPARENT);
 		this.mInput.getBackground().setAlpha(100);
 
 		if(mIsMultiline){

@@ -71,7 +71,7 @@ public class GcmService extends GcmListenerService {
             i.putExtra("back_type", "notification");
             PendingIntent in = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel  = new NotificationChannel("back_type", "notification", NotificationManager.IMPORTANCE_HIGH);
                 mand.createNotificationChannel(channel);
 
