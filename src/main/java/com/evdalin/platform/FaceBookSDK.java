@@ -41,7 +41,7 @@ public class FaceBookSDK {
     private static String mMessage = "";
 
     private static final List<String> PUBLISH_PERMISSIONS_photo = Arrays.asList("publish_actions");
-    private static final List<String> PUBLISH_PERMISSIONS = Arrays.asList("user_friends");
+    private static final List<String> READ_PERMISSIONS = Arrays.asList("user_friends");
 
     public static void initFBdialog(){
         if (requestDialog == null){
@@ -120,7 +120,7 @@ public class FaceBookSDK {
         int ret = 0;
         if (AccessToken.getCurrentAccessToken() == null)
         {
-            LoginManager.getInstance().logInWithReadPermissions(Cocos2dxHelper.getActivity(), PUBLISH_PERMISSIONS);
+            LoginManager.getInstance().logInWithReadPermissions(Cocos2dxHelper.getActivity(), READ_PERMISSIONS);
             ret = 0;
         }else{
             ret = 1;

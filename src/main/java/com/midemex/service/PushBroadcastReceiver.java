@@ -19,22 +19,22 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 		Log.d("my_infor_test","开机自启动");
 		if(context!=null){
 			SharedPreferences alarm_shared = context.getSharedPreferences("fatality_alarm",Context.MODE_PRIVATE);
-			String S = alarm_shared.getString("dealys","");
-			if(!S.equals("") ){
+			String saved = alarm_shared.getString("dealys","");
+			if(!saved.equals("") ){
 				
-				String[] S2 = S.split("~");
+				String[] delays = saved.split("~");
 				
-				S = alarm_shared.getString("types","");
+				saved = alarm_shared.getString("types","");
 				
-				String[] S3 = S.split("~");
+				String[] types = saved.split("~");
 				
-				for(int i=0;i!=S2.length;++i){
-					long dealy = Long.parseLong(S2[i]);
+				for(int i=0;i!=delays.length;++i){
+					long dealy = Long.parseLong(delays[i]);
 					if(dealy >= System.currentTimeMillis()){
 						AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE); //通过AlarmManager全局对象的set()方法设置定时器
 						Intent alarmIntent = new Intent(context,ferrariAlarm.class);
 						alarmIntent.putExtra("message", "");
-						int type_int = Integer.parseInt(S3[i]);
+						int type_int = Integer.parseInt(types[i]);
 						PendingIntent pi = PendingIntent.getBroadcast(context, type_int, alarmIntent, 0);
 						am.set(AlarmManager.RTC, dealy, pi); //设置一个PendingIntent对象，发送广播						
 					}					

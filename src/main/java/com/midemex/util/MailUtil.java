@@ -20,16 +20,16 @@ public class MailUtil {
 	private static String type = "message/rfc822";		//邮件类型
 
 	private static String body(){
-		String S = "\n\n\n\n\n";
+		String text = "\n\n\n\n\n";
 		try{
-			S = S+"Device: "+Build.MANUFACTURER +" " + Build.MODEL + "\n";
-			S = S + "OS Version: "+android.os.Build.VERSION.RELEASE + "\n";
-			S = S+"Language: "+Locale.getDefault().getLanguage() + "\n";		
-			S = S+"Country: "+Locale.getDefault().getCountry() + "\n";
+			text = text+"Device: "+Build.MANUFACTURER +" " + Build.MODEL + "\n";
+			text = text + "OS Version: "+android.os.Build.VERSION.RELEASE + "\n";
+			text = text+"Language: "+Locale.getDefault().getLanguage() + "\n";		
+			text = text+"Country: "+Locale.getDefault().getCountry() + "\n";
 			
 			String versionName=Cocos2dxHelper.getActivity().getPackageManager().getPackageInfo(Cocos2dxHelper.getActivity().getPackageName(), 0).versionName;
 			
-			S = S+"Version: "+versionName + "\n";
+			text = text+"Version: "+versionName + "\n";
 					
 					
 			ConnectivityManager cm = (ConnectivityManager)Cocos2dxHelper.getActivity().getSystemService(Cocos2dxHelper.getActivity().CONNECTIVITY_SERVICE);
@@ -37,20 +37,20 @@ public class MailUtil {
 			NetworkInfo ac = cm.getActiveNetworkInfo();
 				
 			if (ac != null) {
-				S = S+"Network: "+ac.getType()+"\n";
-				S = S+"Network Extra: "+ac.getExtraInfo()+"\n";
+				text = text+"Network: "+ac.getType()+"\n";
+				text = text+"Network Extra: "+ac.getExtraInfo()+"\n";
 			}
 			
-			S = S + "Server: " + String.valueOf(iServer_id) + "\n";
-			S = S + "User Name: " + sName + "\n";
-			S = S + "User Id: " + String.valueOf(iUid) + "\n"; 		
+			text = text + "Server: " + String.valueOf(iServer_id) + "\n";
+			text = text + "User Name: " + sName + "\n";
+			text = text + "User Id: " + String.valueOf(iUid) + "\n"; 		
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		
-		S = S + "----DO NOT DELETE----\n";
+		text = text + "----DO NOT DELETE----\n";
 		
-		return S;
+		return text;
 	}
 	
 	public static void SendTo(){

@@ -23,15 +23,15 @@ public class ferrariAlarm extends BroadcastReceiver {
 			return;
 		}
 		String message = intent.getStringExtra("message");
-		NotificationManager mand = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			mand.createNotificationChannel(new NotificationChannel("back_type", "notification", NotificationManager.IMPORTANCE_HIGH));
+			notificationManager.createNotificationChannel(new NotificationChannel("back_type", "notification", NotificationManager.IMPORTANCE_HIGH));
 		}
 		Intent i = new Intent(context, ferrariActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("back_type", "notification");
 		PendingIntent in = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-		mand.notify(888, new NotificationCompat.Builder(context, "back_type")
+		notificationManager.notify(888, new NotificationCompat.Builder(context, "back_type")
 				.setSmallIcon(R.drawable.pushm)
 				.setContentTitle(context.getResources().getString(R.string.notification_title))
 				.setContentText(message).setAutoCancel(true).setContentIntent(in).build());

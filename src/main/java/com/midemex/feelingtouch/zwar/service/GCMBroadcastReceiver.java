@@ -64,7 +64,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
 					Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 
-					NotificationManager mand = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					int smicon = R.drawable.pushm;
 					Intent i = new Intent(context, ferrariActivity.class);
 
@@ -74,12 +74,12 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						NotificationChannel channel  = new NotificationChannel("back_type", "notification", NotificationManager.IMPORTANCE_HIGH);
-						mand.createNotificationChannel(channel);
+						notificationManager.createNotificationChannel(channel);
 
 						Notification.Builder notification = new Notification.Builder(context, "back_type")
 								.setContentTitle(context.getResources().getString(R.string.notification_title))
 								.setContentText(pm).setSmallIcon(smicon).setAutoCancel(true).setContentIntent(in);
-						mand.notify(888, notification.build());
+						notificationManager.notify(888, notification.build());
 					} else {
 						NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 								.setSmallIcon(smicon).setLargeIcon(b).setContentTitle(context.getResources().getString(R.string.notification_title))
@@ -90,7 +90,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 						n.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 						n.flags = Notification.FLAG_AUTO_CANCEL;
 
-						mand.notify(888, n);
+						notificationManager.notify(888, n);
 					}
 				}
 

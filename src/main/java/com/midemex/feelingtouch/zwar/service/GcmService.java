@@ -33,11 +33,11 @@ public class GcmService extends GcmListenerService {
 
        if (data != null)
         {
-            ferrariActivity at = (ferrariActivity) Cocos2dxHelper.getActivity();
+            ferrariActivity activity = (ferrariActivity) Cocos2dxHelper.getActivity();
 
             String orig = data.getString("origin");
             if (orig != null && orig.equals("helpshift")) {
-                if (at == null) {
+                if (activity == null) {
                     Core.init(All.getInstance());
                 }
                 Core.handlePush(this, data);
@@ -45,7 +45,7 @@ public class GcmService extends GcmListenerService {
             }
 
             // 游戏在前台时不显示通知
-            if (at != null && at.inground == 1) {
+            if (activity != null && activity.inground == 1) {
                 return;
             }
 
@@ -63,7 +63,7 @@ public class GcmService extends GcmListenerService {
             }
 
             Bitmap b = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon);
-            NotificationManager mand = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             int smicon = R.drawable.pushm;
             Intent i = new Intent(this, ferrariActivity.class);
 
@@ -73,13 +73,13 @@ public class GcmService extends GcmListenerService {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel  = new NotificationChannel("back_type", "notification", NotificationManager.IMPORTANCE_HIGH);
-                mand.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
 
                 Notification.Builder notification = new Notification.Builder(this, "back_type")
                         .setContentTitle(getResources().getString(R.string.notification_title))
                         .setContentText(message).setSmallIcon(R.drawable.pushm).setAutoCancel(true).setContentIntent(in);
 
-                mand.notify(888, notification.build());
+                notificationManager.notify(888, notification.build());
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(smicon).setLargeIcon(b).setContentTitle(getResources().getString(R.string.notification_title))
                         .setContentText(message).setNumber(1).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentIntent(in);
@@ -88,7 +88,7 @@ public class GcmService extends GcmListenerService {
                 Notification n = builder.build();// 兼容版本
                 n.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
                 n.flags = Notification.FLAG_AUTO_CANCEL;
-                mand.notify(888, n);
+                notificationManager.notify(888, n);
             }
         }
     }
